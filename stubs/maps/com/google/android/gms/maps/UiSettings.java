@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps SDK, which no registry serves: it keeps what it is given so that a
+ * caller can read it back, and draws no map.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+    private boolean zoomControlsEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

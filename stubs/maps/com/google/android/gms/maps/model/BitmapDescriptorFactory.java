@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps SDK, which no registry serves: it keeps what it is given so that a
+ * caller can read it back, and draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
