@@ -1,12 +1,15 @@
 package welnoren.dri;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import welnoren.dri.util.PrefsHelper;
 import welnoren.dri.util.SendActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -19,7 +22,7 @@ public class SendActivityTest {
     @Test
     public void welcomeScreenLeadsToLoginAndRegister() {
         SendActivity activity = Robolectric.setupActivity(SendActivity.class);
-        assertTrue(((android.widget.TextView) activity.findViewById(R.id.not_account)).getText().toString().endsWith(" Login"));
+        assertEquals("Already have an account? Login", link(activity));
 
         activity.findViewById(R.id.not_account).performClick();
         assertEquals(Register.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -30,6 +33,19 @@ public class SendActivityTest {
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linkTextFollowsTheLanguage() {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+        prefs.savePref("app_language", "ar");
+        assertEquals("Already have an account? تسجيل الدخول", link(Robolectric.setupActivity(SendActivity.class)));
+        prefs.savePref("app_language", "fr");
+        assertEquals("Already have an account?", link(Robolectric.setupActivity(SendActivity.class)));
+    }
+
+    private static String link(SendActivity activity) {
+        return ((TextView) activity.findViewById(R.id.not_account)).getText().toString();
     }
 
     @Test

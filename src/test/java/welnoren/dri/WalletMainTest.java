@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import welnoren.dri.util.PrefsHelper;
 
@@ -58,6 +59,14 @@ public class WalletMainTest {
         login("9000000002", "ravi-pass");
         WalletMain wallet = Robolectric.setupActivity(WalletMain.class);
         waitUntil(() -> wallet.findViewById(R.id.tvNoTrans).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deadSessionShowsNoNoTransactionsText() {
+        new PrefsHelper(RuntimeEnvironment.getApplication()).savePref("session_token", "dead");
+        WalletMain wallet = Robolectric.setupActivity(WalletMain.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, wallet.findViewById(R.id.tvNoTrans).getVisibility());
     }
 
     @Test
