@@ -168,6 +168,7 @@ public class HomeTest {
         waitUntil(() -> text(activity, R.id.pick_up_address).equals("4 Park Street"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.accept_reject_layout).getVisibility());
         assertEquals("Booking ID: 102", text(activity, R.id.booking_id));
+        assertEquals("18 Dec 2026 11:00 AM", text(activity, R.id.notes_text));
         assertEquals("102", prefs.getPref("appointment_id", ""));
         Marker pickup = map(activity, R.id.container).getMarkers().get(1);
         assertEquals(R.drawable.home_markers_pickup, pickup.getIcon().resourceId);
