@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,15 +86,17 @@ public class HomeTest {
         return activity;
     }
 
-    static GoogleMap map(Activity activity, int fragmentHolder) {
-        SupportMapFragment fragment = (SupportMapFragment) (fragmentHolder == 0
-                ? ((IHaveArrived) activity).getSupportFragmentManager()
-                : ((LandingActivity) activity).getSupportFragmentManager().findFragmentById(fragmentHolder).getChildFragmentManager())
-                .findFragmentById(R.id.map);
+    /** The map of the screen's map fragment; Home's is in Home's own fragment manager. */
+    static GoogleMap map(FragmentManager fragments) {
+        SupportMapFragment fragment = (SupportMapFragment) fragments.findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(googleMap -> map[0] = googleMap);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
+    }
+
+    private static FragmentManager homeFragments(LandingActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
     }
 
     private static String text(Activity activity, int id) {
@@ -170,7 +173,7 @@ public class HomeTest {
         assertEquals("Booking ID: 102", text(activity, R.id.booking_id));
         assertEquals("18 Dec 2026 11:00 AM", text(activity, R.id.notes_text));
         assertEquals("102", prefs.getPref("appointment_id", ""));
-        Marker pickup = map(activity, R.id.container).getMarkers().get(1);
+        Marker pickup = map(homeFragments(activity)).getMarkers().get(1);
         assertEquals(R.drawable.home_markers_pickup, pickup.getIcon().resourceId);
         assertEquals(12.9352, pickup.getPosition().latitude, 1e-9);
     }
@@ -189,7 +192,7 @@ public class HomeTest {
         assertEquals("12.9716", arrived.getStringExtra("pick_lat"));
 
         IHaveArrived next = Robolectric.buildActivity(IHaveArrived.class, arrived).setup().get();
-        assertEquals(77.5946, map(next, 0).getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals(77.5946, map(next.getSupportFragmentManager()).getMarkers().get(0).getPosition().longitude, 1e-9);
     }
 
     @Test
@@ -216,7 +219,7 @@ public class HomeTest {
         LandingActivity activity = open("9000000001", "asha-pass");
         shadowOf(locations).simulateLocation(location(12.99, 77.55));
         activity.findViewById(R.id.get_my_location).performClick();
-        GoogleMap map = map(activity, R.id.container);
+        GoogleMap map = map(homeFragments(activity));
         assertEquals(12.99, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(15, map.getCameraPosition().zoom, 0);
         assertEquals(1, map.getMarkers().size());
@@ -239,7 +242,7 @@ public class HomeTest {
         login("9000000001", "asha-pass");
         prefs.savePref("mapType", "1");
         LandingActivity activity = Robolectric.setupActivity(LandingActivity.class);
-        GoogleMap map = map(activity, R.id.container);
+        GoogleMap map = map(homeFragments(activity));
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         activity.findViewById(R.id.change_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
