@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,8 +152,8 @@ public class WalletMain extends AppCompatActivity implements View.OnClickListene
             };
             // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-            // A new RequestQueue is created on every call.
-            Volley.newRequestQueue(context).add(mRequest);
+            // Every call adds to the app's one RequestQueue.
+            CommonMethods.requestQueue(context).add(mRequest);
         } else {
             CommonMethods.showAlert(context, getString(R.string.no_internet), getString(R.string.internet_toast));
         }

@@ -66,6 +66,7 @@ public class AdaptersTest {
         assertEquals("Asha", text(mine, R.id.user_name));
         assertEquals("On my way", text(mine, R.id.right_message));
         assertEquals("07:35 PM", text(mine, R.id.message_date));
+        assertEquals("12:35 PM", adapter.getLocalTime("2026-12-18 07:05:09"));
 
         View theirs = row(adapter, 1);
         assertEquals(View.VISIBLE, visibility(theirs, R.id.left_layout));

@@ -7,6 +7,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,11 @@ final class AppSteps {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The Volley network threads alive now. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     static void type(Activity activity, int id, String text) {

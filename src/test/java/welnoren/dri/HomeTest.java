@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,6 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welnoren.dri.AppSteps.alertMessage;
 import static welnoren.dri.AppSteps.login;
+import static welnoren.dri.AppSteps.volleyThreads;
 import static welnoren.dri.AppSteps.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +118,14 @@ public class HomeTest {
     @Test
     public void availabilityOffThenOnReachesTheServer() {
         LandingActivity activity = open("9000000001", "asha-pass");
+        long threads = volleyThreads();
         activity.findViewById(R.id.available_on_off).performClick();
         assertEquals("Not available", text(activity, R.id.available));
         activity.findViewById(R.id.available_on_off).performClick();
         assertEquals("Available", text(activity, R.id.available));
         waitUntil(() -> statusReplies() == 5);
         assertTrue(Constants.checkedValue);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -176,6 +181,17 @@ public class HomeTest {
         Marker pickup = map(homeFragments(activity)).getMarkers().get(1);
         assertEquals(R.drawable.home_markers_pickup, pickup.getIcon().resourceId);
         assertEquals(12.9352, pickup.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void unansweredRequestExpiresInAnyDigits() {
+        LandingActivity activity = open("9000000001", "asha-pass");
+        newRequest(activity, "102");
+        waitUntil(() -> activity.findViewById(R.id.accept_reject_layout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.GONE, activity.findViewById(R.id.accept_reject_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.on_off_layout).getVisibility());
     }
 
     @Test
@@ -243,7 +259,7 @@ public class HomeTest {
         prefs.savePref("mapType", "1");
         LandingActivity activity = Robolectric.setupActivity(LandingActivity.class);
         GoogleMap map = map(homeFragments(activity));
-        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         activity.findViewById(R.id.change_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertEquals("1", prefs.getPref("mapType", ""));

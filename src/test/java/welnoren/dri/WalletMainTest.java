@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welnoren.dri.AppSteps.alertMessage;
 import static welnoren.dri.AppSteps.login;
+import static welnoren.dri.AppSteps.volleyThreads;
 import static welnoren.dri.AppSteps.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,10 @@ public class WalletMainTest {
         assertEquals("700", ((TextView) wallet.findViewById(R.id.tvCurrencyValue)).getText().toString());
         assertEquals("700", new PrefsHelper(wallet).getPref("wallet_balance", ""));
 
+        long threads = volleyThreads();
         wallet.findViewById(R.id.btnDeducted).performClick();
         waitUntil(() -> list.getAdapter() instanceof WalletAdapterDeducted);
+        assertEquals(threads, volleyThreads());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("-Rs50", rowText(list, 0, R.id.tvAmount));
         assertEquals("Booking ID: 88", rowText(list, 0, R.id.tvId));

@@ -137,9 +137,8 @@ public class ChatAdapter extends BaseAdapter {
         // skip the date part, keep the time part
         tk.nextToken();
         mTime = tk.nextToken();
-        // Hours above 12 (e.g. "19") are accepted through SimpleDateFormat's default lenient
-        // parsing and become PM.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        // The time part is on the 24-hour clock, so "12" is noon and "19" is 7 PM.
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
         Date dt;
         try {

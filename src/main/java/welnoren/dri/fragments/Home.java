@@ -40,7 +40,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -140,6 +139,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                         if (!appointmentID.equals("") && !appointmentID.equals("0")) {
                             mHelper.savePref("appointment_id", appointmentID);
                             getAppointmentDetail(appointmentID);
+                            stopPlaying();
                             mediaPlayer = MediaPlayer.create(getContext(), R.raw.beep);
                             mediaPlayer.start(); // no need to call prepare(); create() does that for you
                         }
@@ -311,7 +311,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
         if (((String) mHelper.getPref("mapType", "")).equals("0")) {
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (((String) mHelper.getPref("mapType", "")).equals("1")) {
-            googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
 
         LatLng latLng = new LatLng(latitude, longitude);
@@ -438,7 +438,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                 }
             };
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(mRequest);
+            CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
         }
@@ -589,7 +589,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                 }
             };
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(mRequest);
+            CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             Toast.makeText(getActivity(), getString(R.string.internet_toast), Toast.LENGTH_SHORT).show();
         }
@@ -688,7 +688,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                 }
             };
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(mRequest);
+            CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
         }
@@ -740,9 +740,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                                     onOffLayout.setVisibility(View.VISIBLE);
                                     getMyLocation.setVisibility(View.VISIBLE);
                                     CommonMethods.showAlert(getActivity(), getString(R.string.message), message);
-                                }
-
-                                if (key.equals("63")) {
+                                } else if (key.equals("63")) {
                                     if (countDownTimer != null) {
                                         countDownTimer.cancel();
                                         countDownTimer = null;
@@ -791,7 +789,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                 }
             };
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(mRequest);
+            CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
         }
@@ -837,7 +835,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
             }
 
             public void onFinish() {
-                // The countdown label is "00" (or Arabic-Indic zeros) only once the request has fully expired
+                // A last label in other digits is set to zero; the request has expired either way
                 if (!progressText.getText().toString().equalsIgnoreCase("00") && !progressText.getText().toString().equalsIgnoreCase(("٠٠"))) {
                     if (mHelper.getPref("app_language").equals("en")) {
                         progressText.setText("00");
@@ -847,22 +845,22 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                         progressText.setText("..");
                         mGoogleMap.clear();
                     }
-                } else {
-                    System.out.println("Animation action Animated UI Finish");
-                    if (alert != null && alert.isShowing()) {
-                        alert.dismiss();
-                    }
-                    progressBarLayout.setVisibility(View.GONE);
-                    pickUpLayout.setVisibility(View.GONE);
-                    bookingId.setVisibility(View.GONE);
-                    acceptRejectLayout.setVisibility(View.GONE);
-                    onOffLayout.setVisibility(View.VISIBLE);
-                    getMyLocation.setVisibility(View.VISIBLE);
-                    mGoogleMap.clear();
-                    LatLng latLng = new LatLng(latitude, longitude);
-                    drawMarker(latLng);
-                    countDownTimer = null;
                 }
+                System.out.println("Animation action Animated UI Finish");
+                if (alert != null && alert.isShowing()) {
+                    alert.dismiss();
+                }
+                stopPlaying();
+                progressBarLayout.setVisibility(View.GONE);
+                pickUpLayout.setVisibility(View.GONE);
+                bookingId.setVisibility(View.GONE);
+                acceptRejectLayout.setVisibility(View.GONE);
+                onOffLayout.setVisibility(View.VISIBLE);
+                getMyLocation.setVisibility(View.VISIBLE);
+                mGoogleMap.clear();
+                LatLng latLng = new LatLng(latitude, longitude);
+                drawMarker(latLng);
+                countDownTimer = null;
             }
         }.start();
     }
@@ -991,6 +989,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                         updateStripeDetails(stripeUserId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonMethods.showAlert(getActivity(), getString(R.string.attention), getString(R.string.something_wrong));
                     }
                     break;
                 default:
@@ -1059,7 +1058,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                 }
             };
             mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(mRequest);
+            CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
         }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -11,10 +14,19 @@ import java.util.Locale;
 import welnoren.dri.R;
 
 /**
- * Helpers shared by the screens: the alert with an OK button, the header typeface and the display
- * forms of the server's "yyyy-MM-dd HH:mm:ss" dates.
+ * Helpers shared by the screens: the alert with an OK button, the header typeface, the display
+ * forms of the server's "yyyy-MM-dd HH:mm:ss" dates and the one request queue.
  */
 public class CommonMethods {
+    private static RequestQueue requestQueue;
+
+    /** The app's one Volley queue, so its dispatcher threads start once. */
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static void showAlert(Context context, String title, String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
