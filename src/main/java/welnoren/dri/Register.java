@@ -67,7 +67,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
             CommonMethods.showAlert(this, getString(R.string.no_internet), getString(R.string.internet_toast));
         } else {
             mParams.put("device_type", "1");
-            mParams.put("language", (String) mHelper.getPref(Constants.APP_LANGUAGE, "en"));
+            mParams.put("language", mHelper.getPref(Constants.APP_LANGUAGE, "en"));
             mDialog.setMessage(getString(R.string.please_wait));
             mDialog.show();
             StringRequest mRequest = new StringRequest(Request.Method.POST, Constants.BASE_URL + Constants.SIGN_UP, new Response.Listener<String>() {

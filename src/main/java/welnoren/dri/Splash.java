@@ -18,7 +18,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrefsHelper mHelper = new PrefsHelper(this);
-        if (((String) mHelper.getPref(Constants.SESSION_TOKEN, "")).equals("")) {
+        if (mHelper.getPref(Constants.SESSION_TOKEN, "").equals("")) {
             startActivity(new Intent(this, SendActivity.class));
         } else {
             startActivity(new Intent(this, LandingActivity.class));

@@ -146,7 +146,7 @@ public class WalletMain extends AppCompatActivity implements View.OnClickListene
                     mParams.put("device_type", "1");
                     mParams.put("session_token", mHelper.getPref("session_token", ""));
                     mParams.put("list_type", listType);
-                    mParams.put("language", (String) mHelper.getPref("app_language", ""));
+                    mParams.put("language", mHelper.getPref("app_language", ""));
                     return mParams;
                 }
             };

@@ -68,16 +68,16 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         // Only the exact string "1" counts as outgoing; a null user type throws here.
-        boolean isOutgoing = (mList.get(position).getUserType().equals("1")) ? true : false;
+        boolean isOutgoing = mList.get(position).getUserType().equals("1");
         if (isOutgoing) {
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.leftLayout.setVisibility(View.GONE);
             holder.chat1.setText(mList.get(position).getMessage());
-            holder.userName.setText((String) mHelper.getPref("user_name", ""));
+            holder.userName.setText(mHelper.getPref("user_name", ""));
             holder.messageDate.setText(getLocalTime(mList.get(position).getChatTime()));
             // The image URL is the media path plus the stored file name. While it loads, or if it
             // fails, the default picture is shown.
-            Glide.with(context).load("https://cab-service.example/admin/public/media/customer/" + (String) mHelper.getPref("user_image", "")).placeholder(R.drawable.default_user_pic).crossFade().into(holder.rightUserImage);
+            Glide.with(context).load("https://cab-service.example/admin/public/media/customer/" + mHelper.getPref("user_image", "")).placeholder(R.drawable.default_user_pic).crossFade().into(holder.rightUserImage);
         } else {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);

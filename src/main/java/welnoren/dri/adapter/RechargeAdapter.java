@@ -82,7 +82,7 @@ public class RechargeAdapter extends BaseAdapter {
         if (dataList.get(i).getTransaction_type().equals("4")) {
             // For a transfer the sign depends on whose row it is. E.g. if the stored user_id "12"
             // equals the row's "12", the row shows "-Rs50"; otherwise it shows "Rs50".
-            if (((String) mHelper.getPref("user_id", "")).equals(dataList.get(i).getUser_id())) {
+            if (mHelper.getPref("user_id", "").equals(dataList.get(i).getUser_id())) {
                 holder.amount.setText("-Rs" + dataList.get(i).getPayment_amount());
             } else {
                 holder.amount.setText("Rs" + dataList.get(i).getPayment_amount());

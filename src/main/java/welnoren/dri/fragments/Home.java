@@ -308,9 +308,9 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
         mGoogleMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
-        if (((String) mHelper.getPref("mapType", "")).equals("0")) {
+        if (mHelper.getPref("mapType", "").equals("0")) {
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        } else if (((String) mHelper.getPref("mapType", "")).equals("1")) {
+        } else if (mHelper.getPref("mapType", "").equals("1")) {
             googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
 
@@ -836,7 +836,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
 
             public void onFinish() {
                 // A last label in other digits is set to zero; the request has expired either way
-                if (!progressText.getText().toString().equalsIgnoreCase("00") && !progressText.getText().toString().equalsIgnoreCase(("٠٠"))) {
+                if (!progressText.getText().toString().equalsIgnoreCase("00") && !progressText.getText().toString().equalsIgnoreCase("٠٠")) {
                     if (mHelper.getPref("app_language").equals("en")) {
                         progressText.setText("00");
                         mGoogleMap.clear();
@@ -868,7 +868,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (((String) mHelper.getPref("stripe_connect_status", "-1")).equals("0")) {
+        if (mHelper.getPref("stripe_connect_status", "-1").equals("0")) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(getString(R.string.message));
             alert.setMessage("Please connect with stripe for getting appointment request.");

@@ -65,13 +65,13 @@ public class SendActivity extends AppCompatActivity
 
         // Language defaults to "en" when no preference is stored, so new installs get the English
         // link text.
-        if(((String) mHelper.getPref(Constants.APP_LANGUAGE, "en")).equalsIgnoreCase("en")) {
+        if(mHelper.getPref(Constants.APP_LANGUAGE, "en").equalsIgnoreCase("en")) {
 
             nextlogin = " <b><u><font color='#f4cb4f'>Login</font></u></b>";
         }
 
 
-        if(((String) mHelper.getPref(Constants.APP_LANGUAGE, "en")).equalsIgnoreCase("ar")) {
+        if(mHelper.getPref(Constants.APP_LANGUAGE, "en").equalsIgnoreCase("ar")) {
 
             nextlogin = " <b><u><font color='#f4cb4f'>تسجيل الدخول</font></u></b>";
 
