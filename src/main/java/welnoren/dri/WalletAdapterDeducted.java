@@ -23,6 +23,6 @@ public class WalletAdapterDeducted extends WalletAdapterAdded {
 
     @Override
     protected String getId(WalletModelDriver model) {
-        return context.getString(R.string.booking_id_2131) + model.getAppointmnetId();
+        return context.getString(R.string.booking_id) + model.getAppointmnetId();
     }
 }

@@ -545,7 +545,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                                     mHelper.savePref("appointment_id", appAppointmentId);
                                     notesLayout.setVisibility(View.VISIBLE);
                                     bookingId.setVisibility(View.VISIBLE);
-                                    bookingId.setText(getString(R.string.booking_id_2131) + appointmentId);
+                                    bookingId.setText(getString(R.string.booking_id) + appointmentId);
                                     note.setText("Pickup time");
                                     notesText.setText(CommonMethods.getConvertedDateWithTime(appointmentDate));
                                     onOffLayout.setVisibility(View.GONE);
