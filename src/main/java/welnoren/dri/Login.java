@@ -110,7 +110,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(this).add(mRequest);
         }
     }

@@ -27,6 +27,7 @@ import java.util.Map;
 import welnoren.dri.model.WalletModelDriver;
 import welnoren.dri.util.CommonMethods;
 import welnoren.dri.util.ConnectionDetector;
+import welnoren.dri.util.Constants;
 import welnoren.dri.util.PrefsHelper;
 
 import org.json.JSONArray;
@@ -151,7 +152,7 @@ public class WalletMain extends AppCompatActivity implements View.OnClickListene
                 }
             };
             // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Every call adds to the app's one RequestQueue.
             CommonMethods.requestQueue(context).add(mRequest);
         } else {

@@ -318,7 +318,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(false);
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.MAP_ZOOM));
             mHelper.savePref("driver_latitude", String.valueOf(latitude));
             mHelper.savePref("driver_longitude", String.valueOf(longitude));
             drawMarker(latLng);
@@ -437,7 +437,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
@@ -464,7 +464,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
             if (tracker.canGetLocation()) {
                 tracker = new GPSTracker(getActivity());
                 LatLng latLng = new LatLng(tracker.getLatitude(), tracker.getLongitude());
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.MAP_ZOOM));
                 drawMarker(latLng);
             } else {
                 tracker.showSettingsAlert();
@@ -541,7 +541,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                                 }
 
                                 if(appointmentStatus.equals("6") || appointmentStatus.equals("12")){
-                                    animatedUiHomePage(60 * 1000);
+                                    animatedUiHomePage(Constants.AIMATION_TIME);
                                     mHelper.savePref("appointment_id", appAppointmentId);
                                     notesLayout.setVisibility(View.VISIBLE);
                                     bookingId.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             Toast.makeText(getActivity(), getString(R.string.internet_toast), Toast.LENGTH_SHORT).show();
@@ -687,7 +687,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
@@ -788,7 +788,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));
@@ -1057,7 +1057,7 @@ public class Home extends Fragment implements OnMapReadyCallback, View.OnClickLi
                     return mParams;
                 }
             };
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             CommonMethods.requestQueue(getActivity()).add(mRequest);
         } else {
             CommonMethods.showAlert(getActivity(), getString(R.string.no_internet), getString(R.string.internet_toast));

@@ -10,8 +10,8 @@ public class Constants {
     public static final String TEMP_PHOTO_FILE_NAME = "temp.png";
 
     /**
-     * A value of zero is passed as a timeout elsewhere; its effect depends on the library that
-     * receives it.
+     * The initial timeout of every request's retry policy; the effect of zero depends on the
+     * library that receives it.
      */
     public static final int MY_SOCKET_TIMEOUT_MS = 0;
     public static final int MAP_ZOOM = 15;

@@ -79,7 +79,7 @@ public class SendActivity extends AppCompatActivity
 
         // API 24 added the flags overload of fromHtml; older versions only have the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notAccount.setText(Html.fromHtml(firstlogin+nextlogin, Html.FROM_HTML_MODE_LEGACY));
 
         }
